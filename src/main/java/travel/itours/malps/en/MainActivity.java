@@ -45,7 +45,12 @@ public class MainActivity extends Activity {
         setContentView(R.layout.main);
         ctx=this;
         regId = GCMRegistrar.getRegistrationId(getBaseContext());
+        if (regId.equals("")) GCMRegistrar.register(this, YoshizouUtil.SENDER_ID);
         mainLayout=(RelativeLayout)findViewById(R.id.mainLayout);
+        scrollView=(TextView)findViewById(R.id.top_message);
+        ht=new DataDownloadTask();
+        ht.returnId=8;
+        ht.execute();
         ImageButton imageBtn=(ImageButton)findViewById(R.id.top_btn_1);
     	imageBtn.setOnClickListener (
     			new OnClickListener(){

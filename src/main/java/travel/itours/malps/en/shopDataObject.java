@@ -41,7 +41,7 @@ public class shopDataObject {
 	public static String searchLat;
 	public static String searchLon;
 	public static List<String> shopList;
-	public static HashMap shopData;
+	public static HashMap<String, JSONObject> shopData;
 	public static List<String> searchGenre;
 	public static String order;
 	public int open;
@@ -57,7 +57,7 @@ public class shopDataObject {
 		searchLat = "";
 		searchLon = "";
 		shopList = new ArrayList<String>();
-		shopData = new HashMap();
+		shopData = new HashMap<String, JSONObject>();
 		searchGenre = new ArrayList<String>();
 	}
 	
@@ -188,7 +188,7 @@ public class shopDataObject {
 					String _val = orderArray.getString(i);
 					JSONObject _shop = dataObject.getJSONObject(_val);
 					shopList.add(_val);
-					shopData.put(orderArray.get(i),_shop);
+					shopData.put(_val,_shop);
 				}
 			}catch(JSONException e){
 			}
@@ -267,7 +267,7 @@ public class shopDataObject {
 					String _val = orderArray.getString(i);
 					JSONObject _shop = dataObject.getJSONObject(_val);
 					shopList.add(_val);
-					shopData.put(orderArray.get(i),_shop);
+					shopData.put(_val,_shop);
 				}
 			}catch(JSONException e){
 			}
