@@ -4,6 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +46,44 @@ public abstract class AppTest {
 
 	static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Keeps the texts and bitmaps drawn on it. */
+	static class RecordingCanvas extends Canvas {
+		final List<String> texts = new ArrayList<String>();
+		final List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+
+		RecordingCanvas() {
+			super(Bitmap.createBitmap(640, 1136, Bitmap.Config.ARGB_8888));
+		}
+
+		@Override
+		public void drawText(String text, float x, float y, Paint paint) {
+			texts.add(text);
+		}
+
+		@Override
+		public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+			bitmaps.add(bitmap);
+		}
+
+		@Override
+		public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+			bitmaps.add(bitmap);
+		}
+
+		/** Which of the given bitmap drawables were drawn, in drawing order. */
+		List<Drawable> drawables(Drawable... candidates) {
+			List<Drawable> drawn = new ArrayList<Drawable>();
+			for (Bitmap b : bitmaps) {
+				for (Drawable d : candidates) {
+					if (((BitmapDrawable) d).getBitmap() == b) {
+						drawn.add(d);
+					}
+				}
+			}
+			return drawn;
+		}
 	}
 
 	/** Every view below root of the given class, in drawing order. */
