@@ -53,8 +53,8 @@ public abstract class AppTest {
 		final List<String> texts = new ArrayList<String>();
 		final List<Bitmap> bitmaps = new ArrayList<Bitmap>();
 
-		RecordingCanvas() {
-			super(Bitmap.createBitmap(640, 1136, Bitmap.Config.ARGB_8888));
+		RecordingCanvas(int width, int height) {
+			super(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
 		}
 
 		@Override

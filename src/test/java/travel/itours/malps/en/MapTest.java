@@ -95,7 +95,7 @@ public class MapTest extends AppTest {
 	public void markerIconFollowsIconIdWithIcon200ForUnknownIds() throws Exception {
 		start(1);
 		List<Overlay> overlays = MyMapActivity.mapView.getOverlays();
-		RecordingCanvas canvas = new RecordingCanvas();
+		RecordingCanvas canvas = new RecordingCanvas(640, 1136);
 		for (int i = 0; i < 3; i++) {
 			overlays.get(i).draw(canvas, MyMapActivity.mapView, false);
 		}
