@@ -3,16 +3,25 @@ package travel.itours.malps.en;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +51,27 @@ public abstract class AppTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(done.getAsBoolean());
+	}
+
+	/** Hands a GPS fix to the location service, as the device would. */
+	static Location moveTo(double latitude, double longitude, float accuracy) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		here.setAccuracy(accuracy);
+		here.setTime(System.currentTimeMillis());
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		shadowOf(Looper.getMainLooper()).idle();
+		return here;
+	}
+
+	/** Taps a map just above a point, on the marker standing there. */
+	static void tap(MapView map, GeoPoint point) {
+		Point at = map.getProjection().toPixels(point, null);
+		long now = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y - 10, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.x, at.y - 10, 0));
 	}
 
 	static Intent nextStarted() {

@@ -7,14 +7,12 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
 public class ArTest extends AppTest {
@@ -37,13 +35,7 @@ public class ArTest extends AppTest {
 		waitFor(() -> ArActivity.views.size() == 9);
 		assertEquals("Ashiyasu Terraced Fields", view(1001).name);
 
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(35.600);
-		here.setLongitude(138.465);
-		here.setAccuracy(10);
-		here.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-		ShadowLooper.idleMainLooper();
+		Location here = moveTo(35.600, 138.465, 10);
 		assertEquals(35.600, ARSphericalView.deviceLocation.getLatitude(), 1e-9);
 		ARSphericalView north = view(1001);
 		assertEquals(here.distanceTo(north.location), north.distance, 0.5f);

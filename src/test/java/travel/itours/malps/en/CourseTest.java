@@ -1,20 +1,13 @@
 package travel.itours.malps.en;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -32,7 +25,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.GuideServer;
 
@@ -162,13 +154,6 @@ public class CourseTest extends AppTest {
 		return n;
 	}
 
-	private static void tap(MapView map, GeoPoint p) {
-		Point at = map.getProjection().toPixels(p, null);
-		long now = SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y - 10, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.x, at.y - 10, 0));
-	}
-
 	@Test
 	public void navigationMapDrawsTheCourseAndLoadsObjectsByGenre() throws Exception {
 		final MyNaviDoActivity activity = Robolectric.buildActivity(MyNaviDoActivity.class,
@@ -182,14 +167,7 @@ public class CourseTest extends AppTest {
 		assertEquals(35608300, map.getMapCenter().getLatitudeE6());
 		assertEquals(138465000, map.getMapCenter().getLongitudeE6());
 
-		LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(35.607);
-		here.setLongitude(138.466);
-		here.setAccuracy(20);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(here);
-		ShadowLooper.idleMainLooper();
+		moveTo(35.607, 138.466, 20);
 		assertEquals(35607000, ((MyNaviDoActivity.CurrentLocationOverlay) overlays.get(overlays.size() - 1)).getItem(0).getPoint().getLatitudeE6());
 
 		RelativeLayout bar = (RelativeLayout) activity.findViewById(R.id.mapBarLayout);

@@ -5,23 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.maps.GeoPoint;
-import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
-import com.google.android.maps.OverlayItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +20,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.GuideServer;
 
@@ -53,34 +43,20 @@ public class MapTest extends AppTest {
 		return ids;
 	}
 
-	private static void tap(MapView map, OverlayItem item) {
-		Point at = map.getProjection().toPixels(item.getPoint(), null);
-		long now = SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y - 10, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.x, at.y - 10, 0));
-	}
-
 	@Test
 	public void sightseeingMapMarksObjectsOfItsGenresAndOpensThem() throws Exception {
-		MyMapActivity activity = start(1);
+		start(1);
 		assertEquals(Arrays.asList("101", "102", "103", "401", "402", "403", "501", "502", "503"),
 				GuideServer.lastParam("/objectSearch.php", "genre[]"));
 		// 1006 has no position and 1009 no genre: no marker.
 		assertEquals(Arrays.asList("1001", "1002", "1004", "1007", "1010"), markers());
 
-		LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(35.609);
-		here.setLongitude(138.466);
-		here.setAccuracy(30);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(here);
-		ShadowLooper.idleMainLooper();
+		moveTo(35.609, 138.466, 30);
 		assertEquals(1, MyMapActivity.currentLocationOverlay.size());
 
 		nextStarted();
 		MyItemizedOverlay marker = (MyItemizedOverlay) MyMapActivity.mapView.getOverlays().get(1);
-		tap(MyMapActivity.mapView, marker.getItem(0));
+		tap(MyMapActivity.mapView, marker.getItem(0).getPoint());
 		assertEquals("1002", nextStarted().getStringExtra("ShopId"));
 	}
 
