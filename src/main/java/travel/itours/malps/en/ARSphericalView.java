@@ -41,10 +41,7 @@ public class ARSphericalView extends Button
     public int open;
     protected Paint p = new Paint();
 
-    /**
-     * Shared by all instances; each constructor replaces it.
-     */
-    static Bitmap icon;
+    Bitmap icon;
     static Bitmap icon100;
     static Bitmap icon110;
     static Bitmap icon120;
@@ -63,7 +60,6 @@ public class ARSphericalView extends Button
     {
         super(context);
         setFocusable(true);
-        // Reassigns the shared static icon, affecting already created views.
         icon = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.map_icon_200);
     }
 
@@ -134,8 +130,7 @@ public class ARSphericalView extends Button
         this.setLongClickable(true);
         Resources r = getContext().getResources();
 
-        // Any code other than 110 to 200 in steps of ten falls back to the 200 icon. The field is
-        // static, so the last view constructed sets the icon drawn by every view.
+        // Any code other than 110 to 200 in steps of ten falls back to the 200 icon.
         if (icon == 110)
             this.icon = BitmapFactory.decodeResource(r, R.drawable.map_icon_110);
         else if (icon == 120)

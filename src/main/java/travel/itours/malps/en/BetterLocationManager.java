@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Listens to every enabled location provider and keeps the better fix. Until the first fix it
  * reports progress every second, and gives up waiting after a minute; updates keep coming until
- * stop().
+ * stop(), which also forgets the kept fix.
  */
 public abstract class BetterLocationManager implements LocationListener {
 	private static final long PROGRESS_INTERVAL = 1000;
@@ -60,6 +60,7 @@ public abstract class BetterLocationManager implements LocationListener {
 	public void stop() {
 		locationManager.removeUpdates(this);
 		handler.removeCallbacks(progress);
+		currentLocation = null;
 	}
 
 	public Location getCurrentLocation() {

@@ -40,8 +40,8 @@ public class shopDataObject {
 	public static String searchLocation;
 	public static String searchLat;
 	public static String searchLon;
-	public static List<String> shopList;
-	public static HashMap<String, JSONObject> shopData;
+	public List<String> shopList;
+	public HashMap<String, JSONObject> shopData;
 	public static List<String> searchGenre;
 	public static String order;
 	public int open;

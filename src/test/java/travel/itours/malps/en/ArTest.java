@@ -1,6 +1,7 @@
 package travel.itours.malps.en;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -53,6 +54,14 @@ public class ArTest extends AppTest {
 				SensorEventBuilder.newBuilder(orientation, new float[] {north.azimuth + 40, 0, 0}).build());
 		assertEquals(View.INVISIBLE, north.getVisibility());
 		assertEquals(View.VISIBLE, view(1010).getVisibility());
+
+		// Each tag draws the icon of its own genre (110 and 190), after its background.
+		for (int id : new int[] {1001, 1010}) {
+			RecordingCanvas canvas = new RecordingCanvas(ArActivity.TAG_WIDTH, 100);
+			view(id).draw(canvas);
+			String icon = shadowOf(canvas.bitmaps.get(canvas.bitmaps.size() - 1)).getDescription();
+			assertTrue(icon, icon.endsWith(id == 1001 ? "map_icon_110" : "map_icon_190"));
+		}
 
 		nextStarted();
 		view(1010).performClick();

@@ -20,16 +20,17 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.GuideServer;
 
 public class MapTest extends AppTest {
 
-	private MyMapActivity start(int genre) throws Exception {
+	private ActivityController<MyMapActivity> start(int genre) throws Exception {
 		Intent intent = new Intent().setClassName("travel.itours.malps.en", MyMapActivity.class.getName()).putExtra("genre", genre);
-		MyMapActivity activity = Robolectric.buildActivity(MyMapActivity.class, intent).setup().get();
+		ActivityController<MyMapActivity> controller = Robolectric.buildActivity(MyMapActivity.class, intent).setup();
 		waitFor(() -> !MyMapActivity.mDialog.isShowing());
-		return activity;
+		return controller;
 	}
 
 	/** The object ids of the object markers on the map, in order. */
@@ -45,7 +46,7 @@ public class MapTest extends AppTest {
 
 	@Test
 	public void sightseeingMapMarksObjectsOfItsGenresAndOpensThem() throws Exception {
-		start(1);
+		ActivityController<MyMapActivity> controller = start(1);
 		assertEquals(Arrays.asList("101", "102", "103", "401", "402", "403", "501", "502", "503"),
 				GuideServer.lastParam("/objectSearch.php", "genre[]"));
 		// 1006 has no position and 1009 no genre: no marker.
@@ -58,6 +59,12 @@ public class MapTest extends AppTest {
 		MyItemizedOverlay marker = (MyItemizedOverlay) MyMapActivity.mapView.getOverlays().get(1);
 		tap(MyMapActivity.mapView, marker.getItem(0).getPoint());
 		assertEquals("1002", nextStarted().getStringExtra("ShopId"));
+
+		// Back from the detail, a new fix still moves the dot.
+		controller.pause().resume();
+		waitFor(() -> !MyMapActivity.mDialog.isShowing());
+		moveTo(35.620, 138.470, 30);
+		assertEquals(35620000, MyMapActivity.currentLocationOverlay.getItem(0).getPoint().getLatitudeE6());
 	}
 
 	@Test
@@ -82,7 +89,7 @@ public class MapTest extends AppTest {
 
 	@Test
 	public void listModeShowsRowsKeepsTheDataAndGenresDecideTheQuery() throws Exception {
-		final MyMapActivity activity = start(1);
+		final MyMapActivity activity = start(1).get();
 		RelativeLayout bar = (RelativeLayout) activity.findViewById(R.id.mapBarLayout);
 		String query = GuideServer.lastParam("/objectSearch.php", "genre[]").toString();
 		activity.findViewById(2001).performClick();
@@ -123,7 +130,7 @@ public class MapTest extends AppTest {
 		task.returnId = 31;
 		task.execute();
 		waitFor(() -> task.getStatus() == android.os.AsyncTask.Status.FINISHED);
-		assertEquals(Arrays.asList("2001", "2002"), shopDataObject.shopList);
-		assertEquals("Fruit Fair", shopDataObject.shopData.get("2002").getString("field_1001"));
+		assertEquals(Arrays.asList("2001", "2002"), task.shopData.shopList);
+		assertEquals("Fruit Fair", task.shopData.shopData.get("2002").getString("field_1001"));
 	}
 }

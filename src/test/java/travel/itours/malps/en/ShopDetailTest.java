@@ -126,8 +126,8 @@ public class ShopDetailTest extends AppTest {
 	}
 
 	@Test
-	public void goodIsCountedAndClosesTheDialog() throws Exception {
-		start("1003");
+	public void goodIsCountedAndClosesTheDialogAndTheRowsStillWork() throws Exception {
+		ShopDetailActivity activity = start("1003");
 		ShopDetailActivity.mDialog.show();
 		final DataDownloadTask task = new DataDownloadTask();
 		task.returnId = 21;
@@ -135,5 +135,9 @@ public class ShopDetailTest extends AppTest {
 		task.execute();
 		waitFor(() -> !ShopDetailActivity.mDialog.isShowing());
 		assertEquals(Integer.valueOf(1), GuideServer.goods.get("1003"));
+
+		nextStarted();
+		views(activity.findViewById(R.id.contents), ImageButton.class).get(0).performClick();
+		assertEquals("tel:055-282-0003", nextStarted().getDataString());
 	}
 }
