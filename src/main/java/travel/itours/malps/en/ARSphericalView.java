@@ -18,7 +18,7 @@ public class ARSphericalView extends Button
 {
 
     /**
-     * Stays -1 unless both the device accuracy and the target altitude were available when
+     * Stays -1 unless both the device altitude and the target altitude were available when
      * constructed; -1 also lies inside the computed range of about -1.57 to 1.57.
      */
     public volatile float inclination = -1f;
@@ -89,8 +89,7 @@ public class ARSphericalView extends Button
             this.azimuth = devLocation.bearingTo(myLocation);
             this.distance = devLocation.distanceTo(myLocation);
 
-            // The device's altitude is read without checking hasAltitude, only hasAccuracy.
-            if (devLocation.hasAccuracy() && myLocation.hasAltitude())
+            if (devLocation.hasAltitude() && myLocation.hasAltitude())
             {
                 this.location = myLocation;
 
@@ -164,7 +163,7 @@ public class ARSphericalView extends Button
             this.azimuth = devLocation.bearingTo(myLocation);
             this.distance = devLocation.distanceTo(myLocation);
 
-            if (devLocation.hasAccuracy() && myLocation.hasAltitude())
+            if (devLocation.hasAltitude() && myLocation.hasAltitude())
             {
                 this.location = myLocation;
 

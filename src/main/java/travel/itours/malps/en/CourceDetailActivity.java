@@ -126,8 +126,7 @@ public class CourceDetailActivity extends Activity {
 		downloadTask = new DataDownloadTask();
 		downloadTask.ctx = ctx;
 		downloadTask.shopId = shopId;
-		// These values reach courceDataObject as static fields in the task's onPreExecute, so
-		// concurrent loads share them.
+		// These values reach the task's own courceDataObject in its onPreExecute.
 		downloadTask.mode = "0";
 		downloadTask.returnId = 12;
 		downloadTask.execute();		
@@ -175,8 +174,8 @@ public class CourceDetailActivity extends Activity {
 		param5.setMargins((int)(14*per), (int)(20*per), 0, 0);	
 		mImageView.setLayoutParams(param5);
 		
-		// Runs on every resume, so each return to this screen downloads again and showShop() adds
-		// another full set of views to listLayout.
+		// Runs on every resume, so each return to this screen downloads again and showShop()
+		// rebuilds listLayout.
 		loadShopData();
 
 		super.onResume();
@@ -208,6 +207,7 @@ public class CourceDetailActivity extends Activity {
 		
 		try {
 
+			listLayout.removeAllViews();
 			shopName.setText(shopData.getString("name"));
 			
 			mImageView.setImageUrl("http://img.malps.itours.travel/cource/201/"+shopId+".jpg", imageLoadListener);

@@ -103,11 +103,9 @@ public class DataDownloadTask extends AsyncTask<String, String, String> {
 		// to 19 use course data, and the rest use shop data with appId "1" and the search fields.
 		if (returnId >= 20) {
 			shopData = new shopDataObject();
-			// These are static fields of the data class, so every instance and concurrent task
-			// share them.
-			shopDataObject.mode = mode;
-			shopDataObject.shopId = shopId;
-			shopDataObject.order = order;
+			shopData.mode = mode;
+			shopData.shopId = shopId;
+			shopData.order = order;
 			
 			shopData.target = target;
 			shopData.appId = "2";
@@ -127,9 +125,9 @@ public class DataDownloadTask extends AsyncTask<String, String, String> {
 		}
 		else if (returnId >= 10){
 			courceData = new courceDataObject();
-			courceDataObject.mode = mode;
-			courceDataObject.shopId = shopId;
-			courceDataObject.order = order;
+			courceData.mode = mode;
+			courceData.shopId = shopId;
+			courceData.order = order;
 			
 			courceData.target = target;
 			courceData.appId = "2";
@@ -137,19 +135,19 @@ public class DataDownloadTask extends AsyncTask<String, String, String> {
 		}
 		else {
 			shopData = new shopDataObject();
-			shopDataObject.mode = mode;
-			shopDataObject.shopId = shopId;
-			shopDataObject.order = order;
+			shopData.mode = mode;
+			shopData.shopId = shopId;
+			shopData.order = order;
 			
 			shopData.target = target;
 			shopData.appId = "1";
 
-			shopDataObject.searchKeyword = searchKeyword;
-			shopDataObject.searchLat = searchLat;
-			shopDataObject.searchLon = searchLon;
-			shopDataObject.searchGenreId = searchGenreId;
+			shopData.searchKeyword = searchKeyword;
+			shopData.searchLat = searchLat;
+			shopData.searchLon = searchLon;
+			shopData.searchGenreId = searchGenreId;
 			
-			shopDataObject.searchGenre = searchGenre;
+			shopData.searchGenre = searchGenre;
 			
 			shopData.open = open;
 			shopData.type = type;

@@ -57,9 +57,9 @@ public class DownloadImageTask extends AsyncTask<String, Void, AsyncTaskResult<B
 	@Override
 	public AsyncTaskResult<Bitmap> doInBackground(String... params) {
 		AsyncTaskResult<Bitmap> result;
+		final HttpClient client = new DefaultHttpClient();
 
 		try {
-			final HttpClient client = new DefaultHttpClient();
 			// Only params[0] is used; a malformed URL gives an error result instead of throwing.
 			HttpGet get = new HttpGet(new URI(params[0]));
 
@@ -93,6 +93,9 @@ public class DownloadImageTask extends AsyncTask<String, Void, AsyncTaskResult<B
 			result = AsyncTaskResult.createErrorResult(1);
 		} catch(IllegalStateException | IOException e){
 			result = AsyncTaskResult.createErrorResult(1);
+		} finally {
+			// Closes the connection, also of a response whose body was not read.
+			client.getConnectionManager().shutdown();
 		}
 
 		return result;

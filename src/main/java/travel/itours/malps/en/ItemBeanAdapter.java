@@ -141,10 +141,11 @@ public class ItemBeanAdapter extends ArrayAdapter<ItemBean>
 					image = ImageCache.getImage(params[0]);
 					if(image == null) {
 						imageurl = new URL(params[0]);
-						InputStream is = imageurl.openStream();
 						// decodeStream may return null, and that null is still handed to the
 						// cache.
-						image = BitmapFactory.decodeStream(is);
+						try (InputStream is = imageurl.openStream()) {
+							image = BitmapFactory.decodeStream(is);
+						}
 						ImageCache.setImage(params[0], image);
 					}
 				} catch (MalformedURLException e) {

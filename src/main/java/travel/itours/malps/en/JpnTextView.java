@@ -45,7 +45,7 @@ public class JpnTextView extends TextView {
     	len = Text.length();
     	
         // テキストを1文字ずつ描画し、幅を超えたら折り返す
-    	int lw = getLeftPaddingOffset();
+    	int lw = getPaddingLeft();
         int w = lw;
         int h = getTopPaddingOffset() + getBaseline();
         
@@ -60,7 +60,7 @@ public class JpnTextView extends TextView {
                 canvas.drawText(new StringBuilder().append(Text.charAt(j)).toString(), w, h, textpaint);
                 w += textpaint.getStrokeWidth();
                 // The line wraps once the next character cell would pass the right padding.
-                if (w > drw-textpaint.getStrokeWidth()-getRightPaddingOffset())
+                if (w > drw-textpaint.getStrokeWidth()-getPaddingRight())
                 {
                     w = lw;
                     // No extra line is added when the very last character causes the wrap.
@@ -72,12 +72,13 @@ public class JpnTextView extends TextView {
             }
         }
         
-        // This holds the last baseline, not the bottom of the text.
-        heightAfterDraw = h;
+        // The last baseline, its descent and the bottom padding: the bottom of the text.
+        int drawnBefore = heightAfterDraw;
+        heightAfterDraw = h + (int) textpaint.descent() + getPaddingBottom();
         
     	int widthSpec = getMeasuredWidth();
     	int heightSpec = getMeasuredHeight();
-        // The measured height becomes that last baseline, keeping the original spec mode.
+        // The measured height becomes that bottom, keeping the original spec mode.
         heightSpec = MeasureSpec.makeMeasureSpec(heightAfterDraw,MeasureSpec.getMode(heightSpec));
         
         // The width grows only when the pen position exceeds the measured width.
@@ -87,5 +88,16 @@ public class JpnTextView extends TextView {
         	widthSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthSpec), MeasureSpec.getMode(widthSpec));    		
         	
         setMeasuredDimension(widthSpec,MeasureSpec.getSize(heightSpec));
+        // A new height takes a layout pass, where onMeasure gives it to the parent.
+        if (heightAfterDraw != drawnBefore)
+        	requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
+    	super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    	if (heightAfterDraw > 0)
+    		setMeasuredDimension(getMeasuredWidth(), resolveSize(heightAfterDraw, heightMeasureSpec));
     }
 }

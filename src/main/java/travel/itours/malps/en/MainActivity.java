@@ -120,8 +120,7 @@ public class MainActivity extends Activity {
 
 		ImageView bgImg=(ImageView)findViewById(R.id.top_bg1);
 		param = new RelativeLayout.LayoutParams((int)(459.0f*per),  (int)(123.0f*per));// アイコンのレイアウトを作る
-		// The top margin stays a raw 80 pixels while the left margin scales with per.
-		param.setMargins((int)(90.0f*per),80, 0, 0 ); //(left,top,right,bottom）のマージンを設定するよ。
+		param.setMargins((int)(90.0f*per),(int)(80.0f*per), 0, 0 ); //(left,top,right,bottom）のマージンを設定するよ。
 		bgImg.setLayoutParams(param);
 		
 		

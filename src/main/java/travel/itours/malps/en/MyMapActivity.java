@@ -305,7 +305,7 @@ public class MyMapActivity extends MapActivity {
 		try{
 			list.clear();
 			// ht must have finished downloading before this runs. If a JSONException occurs, the
-			// list keeps the shops built so far, but the adapter is not replaced.
+			// list keeps the shops built so far, and the adapter below shows them.
 			for(int i=0;i<ht.shopData.shopList.size();i++){
 				final String shop_id = ht.shopData.shopList.get(i);
 				final JSONObject shopInf;
@@ -322,11 +322,11 @@ public class MyMapActivity extends MapActivity {
 				
 				list.add(bean);
 			}
-			adapter = new ItemBeanAdapter(ctx, 0, list);
-			listView.setAdapter(adapter);
 		}catch( JSONException e ){
 			
 		}
+		adapter = new ItemBeanAdapter(ctx, 0, list);
+		listView.setAdapter(adapter);
 	}
 	
 	public static void mapPlot(){

@@ -454,8 +454,8 @@ public class MyNaviDoActivity extends MapActivity {
 			}
 		} catch (JSONException e) {
 		}
-		// The location overlay can appear twice here, because the filter above keeps the existing
-		// one.
+		// The filter above keeps the location overlay; it moves to the end, above the shops.
+		overlays.remove(currentLocationOverlay);
 		overlays.add(currentLocationOverlay);
 		m.invalidate();
 	}

@@ -105,9 +105,9 @@ public class NaviItemBeanAdapter extends ArrayAdapter<NaviItemBean> {
 					image = ImageCache.getImage(urls[0]);
 					if(image == null) {
 						URL imageUrl = new URL(urls[0]);
-						InputStream imageIs = null;
-						imageIs = imageUrl.openStream();
-						image = BitmapFactory.decodeStream(imageIs);
+						try (InputStream imageIs = imageUrl.openStream()) {
+							image = BitmapFactory.decodeStream(imageIs);
+						}
 					ImageCache.setImage(urls[0], image);
 					}
 				} catch (MalformedURLException e) {

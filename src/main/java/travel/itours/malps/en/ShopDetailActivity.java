@@ -676,7 +676,7 @@ public static void onClickImgBtn(int id){
 
 /**
  * Opens a map at the shop's lat/lon with a marker query at zoom 15. A missing lat or lon throws
- * JSONException, which is caught, so the tap then does nothing.
+ * JSONException, which is caught, as is a missing map app, so the tap then does nothing.
  */
 public static void startGoogleMap(){
 	Intent intent;
@@ -686,7 +686,7 @@ public static void startGoogleMap(){
 
 		intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:"+obj.getString("lat")+","+obj.getString("lon")+"?q="+obj.getString("lat")+","+obj.getString("lon")+"&z=15"));
 		ctx.startActivity(intent);	
-	}catch(JSONException je){
+	}catch(JSONException | ActivityNotFoundException je){
 	}
 
 }
@@ -703,7 +703,7 @@ public static void startTel(){
 		Uri uri = Uri.parse("tel:"+obj.getString("field_1003"));
 	  	intent = new Intent(Intent.ACTION_DIAL,uri); 
 		ctx.startActivity(intent);	
-	}catch(JSONException je){
+	}catch(JSONException | ActivityNotFoundException je){
 	}
 
 }
@@ -724,7 +724,7 @@ public static void startEmail(){
 	    intent.setType("message/rfc822");
 	    intent.putExtra(Intent.EXTRA_EMAIL,new String[] {obj.getString("field_1004")});
 		ctx.startActivity(intent);	
-	}catch(JSONException je){
+	}catch(JSONException | ActivityNotFoundException je){
 	}
 }
 
@@ -738,7 +738,7 @@ public static void startUrl(){
 		Uri uri = Uri.parse(obj.getString("field_1005"));
 	  	intent = new Intent(Intent.ACTION_VIEW,uri); 
 		ctx.startActivity(intent);	
-	}catch(JSONException je){
+	}catch(JSONException | ActivityNotFoundException je){
 	}
 
 }

@@ -16,7 +16,7 @@ public class WebActivity extends Activity {
 
 	WebView webView;
 
-	static String url;
+	String url;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,8 +28,7 @@ public class WebActivity extends Activity {
 		webView = (WebView) findViewById(R.id.webView1);
 
 		Intent i = getIntent();
-		// url is static, so another WebActivity instance overwrites it; a missing extra leaves it
-		// null.
+		// A missing extra leaves url null.
 		url = i.getStringExtra("url");
 
 		// 2行のおまじないで JavaScript が動くようになる。

@@ -24,8 +24,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Course search and detail loader. All query inputs and results are static, so every instance
- * shares them and a new instance clears them.
+ * Course search and detail loader. The results are static, so every instance shares them and a
+ * new instance clears them; each instance keeps its own query inputs.
  */
 public class courceDataObject {
 
@@ -34,10 +34,10 @@ public class courceDataObject {
 	public String appId = "2";
 	private String path;
 	public static int genre;
-	public static String mode;
-	public static String location;
-	public static String order;
-	public static String shopId;
+	public String mode;
+	public String location;
+	public String order;
+	public String shopId;
 	public int target = 0;
 	public static List<String> shopList;
 	public static HashMap shopData;
@@ -129,10 +129,8 @@ public class courceDataObject {
 					String shopId = orderResult.getString(i);
 					JSONObject shopData = dataResult.getJSONObject(shopId);
 					courceDataObject.shopList.add(shopId);
-					// Key is orderResult.get(i), the raw JSON value, while shopList holds
-					// getString(i); for numeric ids the map key is a Number, not the String, so
-					// lookups by a list entry miss.
-					courceDataObject.shopData.put(orderResult.get(i), shopData);
+					// Keyed by the same string as shopList, also for numeric ids.
+					courceDataObject.shopData.put(shopId, shopData);
 
 				}
 			} catch (JSONException e) {
@@ -195,8 +193,7 @@ public class courceDataObject {
 			try {
 				JSONObject mResult = new JSONObject(text);
 				JSONObject dataResult = mResult.getJSONObject("data");
-				// Keyed by the static shopId, so changing shopId before this finishes stores the
-				// result under the new id.
+				// Keyed by this load's shopId.
 				courceDataObject.shopData.put(shopId, dataResult);
 			} catch (JSONException e) {
 			}

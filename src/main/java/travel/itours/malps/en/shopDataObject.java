@@ -30,24 +30,24 @@ public class shopDataObject {
 	private String path;
 	public String appId = "2";
 	
-	public static String searchKeyword;
-	public static String searchGenreId;
-	public static String mode;
-	public static String location;
+	public String searchKeyword;
+	public String searchGenreId;
+	public String mode;
+	public String location;
 	public int type;
-	public static String shopId;
+	public String shopId;
 	public int target;
-	public static String searchLocation;
-	public static String searchLat;
-	public static String searchLon;
+	public String searchLocation;
+	public String searchLat;
+	public String searchLon;
 	public List<String> shopList;
 	public HashMap<String, JSONObject> shopData;
-	public static List<String> searchGenre;
-	public static String order;
+	public List<String> searchGenre;
+	public String order;
 	public int open;
 	
 	
-	// Every new instance resets the shared search state.
+	// Every new instance starts with its own empty search state.
 	public shopDataObject(){
 		mode = "1";
 		location = "";

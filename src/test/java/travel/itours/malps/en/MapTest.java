@@ -17,6 +17,7 @@ import com.google.android.maps.Overlay;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -122,6 +123,31 @@ public class MapTest extends AppTest {
 		bar.getChildAt(4).performClick();
 		assertTrue(activity.isFinishing());
 		assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("retId", -1));
+	}
+
+	@Test
+	public void aDetailLoadQueuedBeforeAMapReloadKeepsItsObject() throws Exception {
+		start(1);
+		// Holds the task queue until both loads have been handed to it.
+		final CountDownLatch gate = new CountDownLatch(1);
+		new android.os.AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... none) {
+				try {
+					gate.await();
+				} catch (InterruptedException e) {
+				}
+				return null;
+			}
+		}.execute();
+		Intent intent = new Intent().setClassName("travel.itours.malps.en", ShopDetailActivity.class.getName()).putExtra("ShopId", "1001");
+		ShopDetailActivity detail = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().get();
+		MyMapActivity.loadData();
+		gate.countDown();
+		waitFor(() -> ShopDetailActivity.downloadTask.getStatus() == android.os.AsyncTask.Status.FINISHED
+				&& MyMapActivity.ht.getStatus() == android.os.AsyncTask.Status.FINISHED);
+		assertEquals("Ashiyasu Terraced Fields", ((TextView) detail.findViewById(R.id.shopdetail_shop_name)).getText().toString());
+		assertEquals(Arrays.asList("1001", "1002", "1004", "1007", "1010"), markers());
 	}
 
 	@Test

@@ -73,6 +73,11 @@ public class ShopDetailTest extends AppTest {
 		assertEquals("terraces@guide.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		buttons.get(3).performClick();
 		assertEquals("http://www.regional-guide.example/terraces", nextStarted().getDataString());
+
+		// With no app for the link, the tap does nothing.
+		shadowOf(activity.getApplication()).checkActivities(true);
+		buttons.get(3).performClick();
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test

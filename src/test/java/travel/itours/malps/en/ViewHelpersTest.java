@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import java.io.File;
@@ -54,8 +55,27 @@ public class ViewHelpersTest {
 		AppTest.RecordingCanvas canvas = new AppTest.RecordingCanvas(35, 100);
 		view.onDraw(canvas);
 		assertEquals(Arrays.asList("A", "B", "C", "D", "E", "F", "G", "H"), canvas.texts);
-		// each character advances 10 pixels and three fit a 35-pixel line: rows ABC, DEF, GH
-		assertEquals(view.getBaseline() + 20, view.heightAfterDraw);
+		// each character advances 10 pixels and three fit a 35-pixel line: rows ABC, DEF, GH,
+		// down to the last row's descent
+		assertEquals(view.getBaseline() + 20 + (int) view.getPaint().descent(), view.heightAfterDraw);
+	}
+
+	@Test
+	public void jpnTextViewGrowsToTheLinesItDraws() {
+		JpnTextView view = new JpnTextView(RuntimeEnvironment.getApplication());
+		view.setTextSize(0, 10);
+		view.setText("ABCDEFGHIJKL");
+		LinearLayout parent = new LinearLayout(RuntimeEnvironment.getApplication());
+		parent.setOrientation(LinearLayout.VERTICAL);
+		parent.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		for (int pass = 0; pass < 2; pass++) {
+			parent.measure(View.MeasureSpec.makeMeasureSpec(35, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			parent.layout(0, 0, 35, parent.getMeasuredHeight());
+			parent.draw(new AppTest.RecordingCanvas(35, 200));
+		}
+		// four rows of three characters, 10 pixels apart
+		assertEquals(view.getBaseline() + 30 + (int) view.getPaint().descent(), view.getHeight());
 	}
 
 	@Test
@@ -111,6 +131,12 @@ public class ViewHelpersTest {
 		ARSphericalView below = new ARSphericalView(RuntimeEnvironment.getApplication(), device, at(35.600, 138.475, 200), 120);
 		assertEquals(90, below.azimuth, 0.5f);
 		assertTrue(below.inclination < 0);
+		// A network fix has no altitude: no inclination is worked out from it.
+		Location network = new Location("network");
+		network.setLatitude(35.600);
+		network.setLongitude(138.465);
+		network.setAccuracy(50);
+		assertEquals(-1f, new ARSphericalView(RuntimeEnvironment.getApplication(), network, at(35.610, 138.465, 400), 120).inclination, 0f);
 
 		above.name = "Ashiyasu Terraced Fields";
 		above.distance = 1250;
