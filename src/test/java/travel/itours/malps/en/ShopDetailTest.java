@@ -3,6 +3,7 @@ package travel.itours.malps.en;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +78,7 @@ public class ShopDetailTest extends AppTest {
 		// With no app for the link, the tap does nothing.
 		shadowOf(activity.getApplication()).checkActivities(true);
 		buttons.get(3).performClick();
-		assertFalse(activity.isFinishing());
+		assertNull(nextStarted());
 	}
 
 	@Test
