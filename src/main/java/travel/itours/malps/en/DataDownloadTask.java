@@ -166,7 +166,7 @@ public class DataDownloadTask extends AsyncTask<String, String, String> {
 		}
 
 		if (returnId == 0) {
-			MyMapActivity.shopShop();
+			MyMapActivity.showShop();
 		}
 		if (returnId == 1) {
 			ShopDetailActivity.showShop();
@@ -191,7 +191,7 @@ public class DataDownloadTask extends AsyncTask<String, String, String> {
 		}
 		
 		if (returnId == 5) {
-			MyNaviDoActivity.shopShop();
+			MyNaviDoActivity.showShop();
 		}
 
 		

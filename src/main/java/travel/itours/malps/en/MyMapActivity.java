@@ -455,7 +455,7 @@ public class MyMapActivity extends MapActivity {
 	 * Runs after each load or mode switch. It closes the progress dialog and then redraws either
 	 * the map markers or the list, depending on mode.
 	 */
-	public static void shopShop(){
+	public static void showShop(){
 		if(mDialog != null && mDialog.isShowing()){
 			mDialog.dismiss();
 		}
@@ -591,13 +591,13 @@ public class MyMapActivity extends MapActivity {
 			mode = 1;
 			mainLayout.removeView(mapView);
 			makeListView();
-			shopShop();
+			showShop();
 		}else{
 			modeBtn.setBackgroundResource(R.drawable.search_header_btn_3);
 			mode = 0;
 			mainLayout.removeView(listView);
 		    makeMapView();
-			shopShop();
+			showShop();
 		}
 	}
 	

@@ -321,7 +321,7 @@ public class MyNaviDoActivity extends MapActivity {
 	 * Static callback that replaces the shop markers (type 1) with the latest search result,
 	 * keeping the course markers (type 2) and other overlays.
 	 */
-	public static void shopShop(){
+	public static void showShop(){
 				 if (mDialog != null && mDialog.isShowing()) {
 					 mDialog.dismiss();
 				 }

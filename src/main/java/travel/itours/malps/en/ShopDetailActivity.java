@@ -747,8 +747,8 @@ public static void startUrl(){
 
 public static void startFacebook(){
 	Intent intent;
-	String formattedTweet="fb://";
-	Uri uri = Uri.parse(formattedTweet);
+	String facebookUrl="fb://";
+	Uri uri = Uri.parse(facebookUrl);
 	intent = new Intent(Intent.ACTION_VIEW, uri);
 
 	try{
@@ -807,7 +807,7 @@ public class ImageViewOnClick implements OnClickListener{
 	}
 
 	// ランチャーから起動できるアプリにTwitter公式アプリがあるか調べる
-	private boolean existsVisualTextClipper(int appId){
+	private boolean existsTwitterApp(int appId){
 		boolean found=true;
 		new ArrayList<ResolveInfo>();
 		Intent mainIntent=new Intent(Intent.ACTION_MAIN, null);
