@@ -215,7 +215,7 @@ public class ARSphericalView extends Button
             canvas.drawText(tmpname, 60, 35, p);
             // Metres to kilometres; String.valueOf avoids BigDecimal exposing the float's binary
             // expansion. Example: 1234 m gives 1.234, rounded half up to 1.2.
-            Float tmpfloat = (this.distance / 1000);
+            float tmpfloat = this.distance / 1000;
             double tmpdouble = new BigDecimal(String.valueOf(tmpfloat)).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
             canvas.drawText(tmpdouble + "km", 70, 60, p);
 

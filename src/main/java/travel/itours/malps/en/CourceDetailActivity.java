@@ -415,7 +415,7 @@ public class CourceDetailActivity extends Activity {
 		Intent intent = new Intent(ctx, MyNaviDoActivity.class);
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.putExtra("CourceId", shopId);
-		((Activity)ctx).startActivity(intent);
+		ctx.startActivity(intent);
 	}
 
 	/**

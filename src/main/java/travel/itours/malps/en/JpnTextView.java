@@ -57,7 +57,7 @@ public class JpnTextView extends TextView {
             }
             else
             {
-                canvas.drawText(new StringBuilder().append(Text.charAt(j)).toString(), w, h, textpaint);
+                canvas.drawText(String.valueOf(Text.charAt(j)), w, h, textpaint);
                 w += textpaint.getStrokeWidth();
                 // The line wraps once the next character cell would pass the right padding.
                 if (w > drw-textpaint.getStrokeWidth()-getPaddingRight())

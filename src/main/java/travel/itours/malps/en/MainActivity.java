@@ -113,7 +113,7 @@ public class MainActivity extends Activity {
         height=d.getHeight()-StatusBarHeight;
 		// Scale factor from a 640-wide design to the real screen width; on a 1080-wide screen per
 		// is 1.6875, so 640*per fills the width.
-		per=(float)width/(float)640;
+		per=(float)width/640;
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int)(640.0f*per),(int)(1136.0f*per));
 		RelativeLayout topbg=(RelativeLayout)findViewById(R.id.top_bg);
 		topbg.setLayoutParams(param);
@@ -128,7 +128,7 @@ public class MainActivity extends Activity {
 		param = new RelativeLayout.LayoutParams((int)(640.0f*per),  (int)(254.0f*per));// アイコンのレイアウトを作る
 		// Anchors this image to the bottom: top margin is the remaining height after a 254-unit
 		// strip, e.g. 254*1.6875 gives 428 pixels.
-		param.setMargins((int)(0.0f*per), (int) (height-(int)(254.0f*per)), 0, 0 ); //(left,top,right,bottom）のマージンを設定するよ。
+		param.setMargins((int)(0.0f*per), height-(int)(254.0f*per), 0, 0 ); //(left,top,right,bottom）のマージンを設定するよ。
 		bgImg.setLayoutParams(param);
 		
 	    WindowManager windowManager = getWindowManager();
@@ -142,28 +142,28 @@ public class MainActivity extends Activity {
 		param = new RelativeLayout.LayoutParams((int)(145.0f*per),  (int)(167.0f*per));// アイコンのレイアウトを作る
 		// The four top buttons share one row starting 273 design units above the bottom, spaced
 		// 152 units apart from left 18.
-		param.setMargins((int)(18.0f*per), (int) (height-(int)(273.0f*per)), 0, 0 ); //(left,top,right,bottom）のマージンを設定するよ。
+		param.setMargins((int)(18.0f*per), height-(int)(273.0f*per), 0, 0 ); //(left,top,right,bottom）のマージンを設定するよ。
 		btnView.setLayoutParams(param);
 
 		btnView=(ImageButton)findViewById(R.id.top_btn_2);
 		param = new RelativeLayout.LayoutParams((int)(145.0f*per),  (int)(173.0f*per));// アイコンのレイアウトを作る
-		param.setMargins((int)(170.0f*per), (int) (height-(int)(273.0f*per)), 0, 0 ); //(left,top,right,bottom）のマージンを設定するよ。
+		param.setMargins((int)(170.0f*per), height-(int)(273.0f*per), 0, 0 ); //(left,top,right,bottom）のマージンを設定するよ。
 		btnView.setLayoutParams(param);
 
 		btnView=(ImageButton)findViewById(R.id.top_btn_3);
 		param = new RelativeLayout.LayoutParams((int)(145.0f*per),  (int)(173.0f*per));// アイコンのレイアウトを作る
-		param.setMargins((int)(322.0f*per), (int) (height-(int)(273.0f*per)), 0, 0 ); //(left,top,right,bottom）のマージンを設定するよ。
+		param.setMargins((int)(322.0f*per), height-(int)(273.0f*per), 0, 0 ); //(left,top,right,bottom）のマージンを設定するよ。
 		btnView.setLayoutParams(param);
 
 		btnView=(ImageButton)findViewById(R.id.top_btn_4);
 		param = new RelativeLayout.LayoutParams((int)(145.0f*per),  (int)(166.0f*per));// アイコンのレイアウトを作る
-		param.setMargins((int)(474.0f*per), (int) (height-(int)(273.0f*per)), 0, 0 ); //(left,top,right,bottom）のマージンを設定するよ。
+		param.setMargins((int)(474.0f*per), height-(int)(273.0f*per), 0, 0 ); //(left,top,right,bottom）のマージンを設定するよ。
 		btnView.setLayoutParams(param);
 
 		btnView=(ImageButton)findViewById(R.id.top_btn_5);
 		param = new RelativeLayout.LayoutParams((int)(640.0f*per),  (int)(84.0f*per));// アイコンのレイアウトを作る
 		// Button 5 spans the full width as an 84-unit strip along the bottom edge.
-		param.setMargins((int)(0.0f*per), (int) (height-(int)(83.0f*per)), 0, 0 ); //(left,top,right,bottom）のマージンを設定するよ。
+		param.setMargins((int)(0.0f*per), height-(int)(83.0f*per), 0, 0 ); //(left,top,right,bottom）のマージンを設定するよ。
 		btnView.setLayoutParams(param);
 
     }

@@ -309,7 +309,7 @@ public class MyMapActivity extends MapActivity {
 			for(int i=0;i<ht.shopData.shopList.size();i++){
 				final String shop_id = ht.shopData.shopList.get(i);
 				final JSONObject shopInf;
-				shopInf	= (JSONObject) ht.shopData.shopData.get(shop_id);
+				shopInf	= ht.shopData.shopData.get(shop_id);
 				ItemBean	bean = new ItemBean();
 				
 				bean.per = per;
@@ -330,7 +330,7 @@ public class MyMapActivity extends MapActivity {
 	}
 	
 	public static void mapPlot(){
-		Overlay		mtOverlay;
+		MyItemizedOverlay	mtOverlay;
 		// Clearing the overlays also removes the current-location overlay, so it is added back at
 		// the end. It goes last so that it is drawn above the shop markers.
 		overlays.clear();
@@ -339,7 +339,7 @@ public class MyMapActivity extends MapActivity {
 			for(int i=0;i<ht.shopData.shopList.size();i++){
 				final String shop_id = ht.shopData.shopList.get(i);
 				final JSONObject shopInf;
-				shopInf	= (JSONObject) ht.shopData.shopData.get(shop_id);
+				shopInf	= ht.shopData.shopData.get(shop_id);
 				int	lat;
 				int	lon;
 				// A shop is plotted only if lat, lon and genre are all present, not null and not
@@ -349,8 +349,8 @@ public class MyMapActivity extends MapActivity {
 						if( shopInf.has("genre") && !shopInf.isNull("genre") && shopInf.get("genre").toString().length()>=1){
 							// Degrees are scaled to the microdegrees that GeoPoint expects; for
 							// example, 138.464987 becomes 138464987.
-							lat = (int)(Double.valueOf(shopInf.getDouble("lat")) * 1000000);
-							lon = (int)(Double.valueOf(shopInf.getDouble("lon")) * 1000000);
+							lat = (int)(shopInf.getDouble("lat") * 1000000);
+							lon = (int)(shopInf.getDouble("lon") * 1000000);
 							// Every icon_id without its own icon, including 110 and 120, falls
 							// back to icon200. Shops plotted before a JSONException stay on the
 							// map, and the rest are dropped.
@@ -433,10 +433,10 @@ public class MyMapActivity extends MapActivity {
 							}else{
 								mtOverlay = new MyItemizedOverlay(icon200,mapView);
 							}
-							((MyItemizedOverlay) mtOverlay).prevView = 2;
-							((MyItemizedOverlay) mtOverlay).parentActivity = 0;
+							mtOverlay.prevView = 2;
+							mtOverlay.parentActivity = 0;
 							OverlayItem oi = new OverlayItem(new GeoPoint(lat,lon), shopInf.getString("field_1001"), shopInf.getString("id"));
-							((MyItemizedOverlay) mtOverlay).addOverlay(oi);
+							mtOverlay.addOverlay(oi);
 							overlays.add(mtOverlay);
 						}
 					}

@@ -71,12 +71,12 @@ public class MyNaviActivity extends Activity {
 	    Display d = w.getDefaultDisplay();
 	    width=d.getWidth();
 	    height=d.getHeight();
-		per=(float)width/(float)640;
+		per=(float)width/640;
 		
 		RelativeLayout.LayoutParams param;
 		param = (RelativeLayout.LayoutParams)listView.getLayoutParams();
 		// List starts below an 80-unit header on the 640-wide grid.
-		param.topMargin=(int)((float)80.0f*per);
+		param.topMargin=(int)(80.0f*per);
 		listView.setLayoutParams(param);
 		
 		ImageButton imageBtn=(ImageButton)findViewById(R.id.header_btn_back);
@@ -163,7 +163,7 @@ public class MyNaviActivity extends Activity {
 			if(item.blankData==1){return;}
 
 			Intent intent = new Intent(MyNaviActivity.this,CourceDetailActivity.class);
-			intent.putExtra("CourceId", (String)item.id);
+			intent.putExtra("CourceId", item.id);
 			intent.setAction(Intent.ACTION_VIEW);
 			startActivityForResult(intent,0);
 	    }

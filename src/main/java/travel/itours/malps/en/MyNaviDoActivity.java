@@ -341,7 +341,7 @@ public class MyNaviDoActivity extends MapActivity {
 			for(int i = 0;i<ht.shopData.shopList.size();i++){
 
 			String shopId = ht.shopData.shopList.get(i);
-			JSONObject shopJson = (JSONObject) ht.shopData.shopData.get(shopId);
+			JSONObject shopJson = ht.shopData.shopData.get(shopId);
 			// Shops with a missing, null or empty lat, lon or genre are skipped, so getDouble and
 			// getInt below see a value.
 			if(!shopJson.has("lat") || shopJson.isNull("lat") || !(shopJson.get("lat").toString().length() >= 1)){
@@ -931,7 +931,7 @@ public class MyNaviDoActivity extends MapActivity {
 						// east, divided by the metres that offset spans at this latitude. For
 						// example, 40 px over 900 m with an accuracy of 45 m gives a radius of 2
 						// px.
-						float radius = (float) (currentLocation.getAccuracy() * pixels / results[0]);
+						float radius = currentLocation.getAccuracy() * pixels / results[0];
 						
 						Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 						paint.setStyle(Paint.Style.FILL);

@@ -40,10 +40,10 @@ public class NaviItemBeanAdapter extends ArrayAdapter<NaviItemBean> {
 	*/ 
 	@Override
 	public View getView( final int position, View convertView, ViewGroup parent) { 
-		NaviItemBean item = (NaviItemBean)getItem(position);
+		NaviItemBean item = getItem(position);
 		View view;
 		// A fresh row is inflated every time, so convertView is never reused.
-		view = (View)mInflater.inflate(R.layout.navilist_row, null);
+		view = mInflater.inflate(R.layout.navilist_row, null);
 		final double per = item.per;
 	 
 		TextView shop_name=(TextView)view.findViewById(R.id.cource_name);

@@ -2,7 +2,6 @@ package travel.itours.malps.en;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -665,12 +664,12 @@ public static void onFailedDownloadImage2(int index){
  * before show. per is then passed so the dialog can scale the same way as this screen.
  */
 public static void onClickImgBtn(int id){
-	Dialog dlg = new ImgDialog(ctx);
+	ImgDialog dlg = new ImgDialog(ctx);
 	dlg.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-	((ImgDialog)dlg).mainId=shopId;
+	dlg.mainId=shopId;
 	dlg.show();
-	((ImgDialog)dlg).per=per;
-	((ImgDialog)dlg).setImage("http://img.shop-guide.example/object/102/"+shopId+"_"+id+".jpg");
+	dlg.per=per;
+	dlg.setImage("http://img.shop-guide.example/object/102/"+shopId+"_"+id+".jpg");
 }
 
 
