@@ -72,7 +72,6 @@ public class ARSphericalView extends Button
     {
         super(context);
         this.setFocusable(true);
-        this.setFocusable(true);
         this.setClickable(true);
         this.setLongClickable(true);
         icon = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.map_icon_200);
@@ -91,8 +90,6 @@ public class ARSphericalView extends Button
 
             if (devLocation.hasAltitude() && myLocation.hasAltitude())
             {
-                this.location = myLocation;
-
                 double altitude;
                 boolean down;
                 // Equal altitudes take the else branch, so down is true and the result is -0 or
@@ -123,7 +120,6 @@ public class ARSphericalView extends Button
     public ARSphericalView(Context context, Location devLocation, Location myLocation, int icon)
     {
         super(context);
-        this.setFocusable(true);
         this.setFocusable(true);
         this.setClickable(true);
         this.setLongClickable(true);
@@ -165,8 +161,6 @@ public class ARSphericalView extends Button
 
             if (devLocation.hasAltitude() && myLocation.hasAltitude())
             {
-                this.location = myLocation;
-
                 double altitude;
                 boolean down;
                 if (myLocation.getAltitude() > devLocation.getAltitude())

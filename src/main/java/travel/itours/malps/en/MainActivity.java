@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -131,13 +130,6 @@ public class MainActivity extends Activity {
 		param.setMargins((int)(0.0f*per), height-(int)(254.0f*per), 0, 0 ); //(left,top,right,bottom）のマージンを設定するよ。
 		bgImg.setLayoutParams(param);
 		
-	    WindowManager windowManager = getWindowManager();
-
-	    Display display = windowManager.getDefaultDisplay();
-
-	    DisplayMetrics displayMetrics = new DisplayMetrics();
-
-	    display.getMetrics(displayMetrics);
 		ImageButton btnView=(ImageButton)findViewById(R.id.top_btn_1);
 		param = new RelativeLayout.LayoutParams((int)(145.0f*per),  (int)(167.0f*per));// アイコンのレイアウトを作る
 		// The four top buttons share one row starting 273 design units above the bottom, spaced

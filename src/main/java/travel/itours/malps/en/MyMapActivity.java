@@ -471,7 +471,6 @@ public class MyMapActivity extends MapActivity {
 		WindowManager w = getWindowManager();
 		Display d = w.getDefaultDisplay();
 		int width  = d.getWidth();
-		int height = d.getHeight();
 		double per = (double)width/640;
 		moveBarLayout(0,(int)(-460*per));
 		genreId.clear();
@@ -510,7 +509,6 @@ public class MyMapActivity extends MapActivity {
 		WindowManager w = getWindowManager();
 		Display d = w.getDefaultDisplay();
 		int width  = d.getWidth();
-		int height = d.getHeight();
 		
 		double per = (double)width/640;
 		
@@ -521,7 +519,6 @@ public class MyMapActivity extends MapActivity {
 		param.setMargins(0,-imgMargin,0,imgMargin);
 		barLayout.setLayoutParams(param);
 		
-		int	layout2_height	= (height - imgMargin);
 		
 		barLayout.removeAllViews();
 		ImageView	imageView	= new ImageView(ctx);
@@ -612,7 +609,6 @@ public class MyMapActivity extends MapActivity {
 		WindowManager w = getWindowManager();
 		Display d = w.getDefaultDisplay();
 		int width  = d.getWidth();
-		int height = d.getHeight();
 		
 		double per = (double)width/640;
 		
@@ -652,12 +648,10 @@ public class MyMapActivity extends MapActivity {
 
 	protected void topBtnClick(int i) {
     	Button	btn;
-		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) barLayout.getLayoutParams();
 		
 		final WindowManager w = getWindowManager();
 		final Display d = w.getDefaultDisplay();
 		int width  = d.getWidth();
-		int height = d.getHeight();
 		double per = (double)width/640;
 		int j;
 		// Genre buttons use the id 10000 + genre code
@@ -703,7 +697,6 @@ public class MyMapActivity extends MapActivity {
 		final WindowManager w = getWindowManager();
 		final Display d = w.getDefaultDisplay();
 		int width  = d.getWidth();
-		int height = d.getHeight();
 		double per = (double)width/640;
 		int j;
 		
@@ -722,7 +715,6 @@ public class MyMapActivity extends MapActivity {
 		Button	btnTs = (Button)findViewById(10000 + bId);
 		btnTs.setBackgroundResource(R.drawable.border_button_on);
 		
-		searchGenre.get( bId, 0 );
 		// Each group's subgenre buttons are removed over ids group+1 to group+18, while only three
 		// are ever created.
 		for(j = 10501;j<10519;j++){
@@ -794,11 +786,6 @@ public class MyMapActivity extends MapActivity {
 	public void thirdBtnClick( int bId ){
 		Button	btn;
 		
-		final WindowManager w = getWindowManager();
-		final Display d = w.getDefaultDisplay();
-		int width  = d.getWidth();
-		int height = d.getHeight();
-		double per = (double)width/640;
 		btn = (Button)findViewById(10000 + bId);
 		int val	= searchGenre.get( bId, 0 );
 		if(val == 1){

@@ -504,7 +504,6 @@ public class MyNaviDoActivity extends MapActivity {
 		WindowManager w = getWindowManager();
 		Display d = w.getDefaultDisplay();
 		int width = d.getWidth();
-		int height = d.getHeight();
 	    // Layout works in a 640-unit design width. per scales design units to screen pixels; for
 	    // example, a 480 px screen gives per 0.75, so 460 becomes 345 px.
 	    double per = width/640f;
@@ -529,14 +528,12 @@ public class MyNaviDoActivity extends MapActivity {
 		 WindowManager w = getWindowManager();
 			Display d = w.getDefaultDisplay();
 			int width = d.getWidth();
-			int height = d.getHeight();
 		    double per = width/640f;
 
 		    
 			// The bar is 568 design units tall and is pushed up by 420 of them, leaving 148 units
 			// showing at the top.
 			int imageOffset = (int)(per * 420);
-			int i1 = height - (imageOffset);
 			 
 			 RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(
 	    			 (int)(per * 640),
@@ -557,10 +554,7 @@ public class MyNaviDoActivity extends MapActivity {
 	    			 (int)(per * 568)
 	    			);
 			 barLayout.addView(imageView,param2);
-			 RelativeLayout.LayoutParams param10 = new RelativeLayout.LayoutParams(
-	    			 (int)(per * 82),
-	    			 (int)(per * 79)
-	    			);
+			 RelativeLayout.LayoutParams param10;
 			 
 			 ImageButton button1;
 				button1 = new ImageButton(this);
@@ -619,12 +613,9 @@ public class MyNaviDoActivity extends MapActivity {
 	 }
 	 
 	 protected void topBtnClick(int btnId){
-			RelativeLayout.LayoutParams barLayoutParam;
-			barLayoutParam = (RelativeLayout.LayoutParams) barLayout.getLayoutParams();
 			WindowManager w = getWindowManager();
 			Display d = w.getDefaultDisplay();
 			int width = d.getWidth();
-			int height = d.getHeight();
 		    double per = width/640f;
 			// All dynamically added genre buttons use ids from 10000 to 11999, so this clears both
 			// tiers before rebuilding. findViewById returns null for absent ids, and removeView is
@@ -681,7 +672,6 @@ public class MyNaviDoActivity extends MapActivity {
 		 WindowManager w = getWindowManager();
 			Display d = w.getDefaultDisplay();
 			int width = d.getWidth();
-			int height = d.getHeight();
 		    double per = width/640f;
 		    Button button;
 		   
@@ -698,7 +688,6 @@ public class MyNaviDoActivity extends MapActivity {
 
 			 button = (Button)findViewById(bId+10000);
 			button.setBackgroundResource(R.drawable.border_button_on);
-		    boolean isOn = searchGenre.get(bId,0)==1;
 			// remove the sub-genre buttons of every top genre
 			for(int i=10501;i<10519;i++){
 				Button btn = (Button)barLayout.findViewById(i);
@@ -776,11 +765,6 @@ public class MyNaviDoActivity extends MapActivity {
 	  * match.
 	  */
 	 public void thirdBtnClick(int bId){
-		 WindowManager w = getWindowManager();
-			Display d = w.getDefaultDisplay();
-			int width = d.getWidth();
-			int height = d.getHeight();
-		    double per = width/640f;
 		 Button button = (Button)findViewById(bId+10000);
 
 		 boolean isOn = searchGenre.get(bId,0)==1;
@@ -810,7 +794,6 @@ public class MyNaviDoActivity extends MapActivity {
     	WindowManager w = getWindowManager();
 	 	Display d = w.getDefaultDisplay();
 	 	int width = d.getWidth();
-	 	int height = d.getHeight();
 	    double per = width/640f;
     	this.moveBarLayout(0, (int)(-460 * per));
     	// The list is cleared first so that deselected genres are not sent again.

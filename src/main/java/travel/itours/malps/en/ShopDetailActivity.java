@@ -29,8 +29,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -158,10 +156,9 @@ protected void onCreate(Bundle savedInstanceState) {
 
 	mDialog = new ProgressDialog(this);
 	contentsLine=(LinearLayout)findViewById(R.id.contents);
-	(prevWindowTag)=0;
+	prevWindowTag=0;
 
-	ImageButton backButton=null;
-	backButton=(ImageButton)findViewById(R.id.header_btn_back);
+	ImageButton backButton=(ImageButton)findViewById(R.id.header_btn_back);
 	backButton.setOnClickListener(new android.view.View.OnClickListener(){
 		public void onClick(View v){
 			finish();
@@ -387,7 +384,7 @@ public static void showShop(){
 			// is laid over its right part at x=334, y=14.
 			LinearLayout.LayoutParams dlp = new LinearLayout.LayoutParams((int)(640*per), (int)(71*per));
 			int px=0;
-			int py=0;;
+			int py=0;
 			dlp.setMargins(px, py, 0, 0);
 			contentsLine.addView(ll,dlp);
 			
@@ -426,7 +423,7 @@ public static void showShop(){
 			ll2.setTextColor(Color.parseColor("#FFFFFFFF"));
 			LinearLayout.LayoutParams dlp2 = new LinearLayout.LayoutParams((int)(500*per), (int)(40*per));
 			int px2=(int)(10*per);
-			int py2=0;;
+			int py2=0;
 			dlp2.setMargins(px2,py2, 0, 0);
 			ll2.setText(obj.getString("field_1006"));
 			contentsLine.addView(ll2,dlp2);
@@ -807,18 +804,15 @@ public class ImageViewOnClick implements OnClickListener{
 
 	// ランチャーから起動できるアプリにTwitter公式アプリがあるか調べる
 	private boolean existsTwitterApp(int appId){
-		boolean found=true;
-		new ArrayList<ResolveInfo>();
 		Intent mainIntent=new Intent(Intent.ACTION_MAIN, null);
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		for(ResolveInfo info : ShopDetailActivity.this.getPackageManager().queryIntentActivities(mainIntent, 0)){
 			ActivityInfo activityInfo=info.activityInfo;
 			if(appId==1 && activityInfo.packageName.equals("com.twitter.android")){
-				return found;
+				return true;
 			}
 		}
-		found=false;
-		return found;
+		return false;
 	}
 }
 

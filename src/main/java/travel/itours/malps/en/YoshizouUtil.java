@@ -23,7 +23,6 @@ public class YoshizouUtil {
 		Display d = w.getDefaultDisplay();
 
 		float dispWidth = d.getWidth();
-		d.getHeight();
 		float iWidth = ((BitmapDrawable) im.getDrawable()).getBitmap().getWidth();
 		float iHeight = ((BitmapDrawable) im.getDrawable()).getBitmap().getHeight();
 
