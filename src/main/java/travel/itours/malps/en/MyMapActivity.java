@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.util.SparseIntArray;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -684,7 +685,7 @@ public class MyMapActivity extends MapActivity {
 				// The buttons are laid out side by side at 128 design px steps, so the five of
 				// them fill the 640 px width.
 				param1.setMargins((int)((j*128+1)*per),(int)(270*per), 0, 0);
-				btn.setGravity(17);
+				btn.setGravity(Gravity.CENTER);
 				btn.setTextSize(13);
 				btn.setTextColor(Color.WHITE);
 				btn.setText(buttonText[j]);
@@ -771,7 +772,7 @@ public class MyMapActivity extends MapActivity {
 				});
 				RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams((int)(128*per), (int)(116*per));
 				param1.setMargins((int)((j*128+1)*per),(int)(110*per), 0, 0);
-				btn.setGravity(17);
+				btn.setGravity(Gravity.CENTER);
 				btn.setTextSize(13);
 				btn.setTextColor(Color.WHITE);
 				btn.setText(buttonText[j]);
@@ -810,7 +811,7 @@ public class MyMapActivity extends MapActivity {
 	public static void onObjectTap(int objectId){
 		Intent intent = new Intent(ctx, ShopDetailActivity.class);
 		intent.putExtra("ShopId", String.valueOf(objectId));
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		ctx.startActivity(intent);
 	}
 	
@@ -822,7 +823,7 @@ public class MyMapActivity extends MapActivity {
 			ItemBean	item = (ItemBean) listView.getItemAtPosition(position);
 			Intent intent2 = new Intent(MyMapActivity.this, ShopDetailActivity.class);
 	        intent2.putExtra("ShopId",item.id);
-	        intent2.setAction("android.intent.action.VIEW");
+	        intent2.setAction(Intent.ACTION_VIEW);
 	        startActivity(intent2);
 		}
 	}
