@@ -71,11 +71,10 @@ public class NaviItemBeanAdapter extends ArrayAdapter<NaviItemBean> {
 		title_bg.setLayoutParams(param2);
 
 		try{
-			final String url = thumbUrl;
 			// The tag holds the url so the task can check the view still wants this image.
-			shopImage.setTag(url);
+			shopImage.setTag(thumbUrl);
 			ImageGetTask task = new ImageGetTask(shopImage,waitBar);
-			task.execute(url);
+			task.execute(thumbUrl);
 		} catch (Exception e) {
 			shopImage.setVisibility(View.VISIBLE);
 			waitBar.setVisibility(View.GONE);
